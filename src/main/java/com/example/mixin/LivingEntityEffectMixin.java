@@ -1,0 +1,56 @@
+package com.example.mixin;
+
+import com.example.effect.FunctionCallStatusEffect;
+
+import net.minecraft.class_1291;
+import net.minecraft.class_1293;
+import net.minecraft.class_1297;
+import net.minecraft.class_1309;
+import net.minecraft.class_3218;
+
+import org.jetbrains.annotations.Nullable;
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+@Mixin(class_1309.class)
+public class LivingEntityEffectMixin {
+    /**
+     * Runs after the target method finishes, so the effect is already applied when the callback
+     * fires.
+     */
+    @Inject(method = "method_6020", at = @At("TAIL"))
+    private void onEffectApplied(class_1293 effect, @Nullable class_1297 source, CallbackInfo ci) {
+        class_1291 statusEffect = (class_1291) effect.method_5579().comp_349();
+        if (statusEffect instanceof FunctionCallStatusEffect) {
+            FunctionCallStatusEffect customEffect = (FunctionCallStatusEffect) statusEffect;
+            // The double cast lets the mixin class be treated as the entity it is merged into.
+            class_1309 entity = (class_1309) (Object) this;
+            // Callbacks only fire on the server world, so client-side entities never reach custom
+            // effect handlers.
+            if ((Object) entity.method_37908() instanceof class_3218) {
+
+                customEffect.onEffectAdded(
+                        (class_3218) (Object) entity.method_37908(),
+                        entity);
+            }
+        }
+    }
+
+    @Inject(method = "method_6129", at = @At("TAIL"))
+    private void onEffectRemoved(class_1293 effectInstance, CallbackInfo ci) {
+        class_1309 entity = (class_1309) (Object) this;
+        // World type is checked before resolving the effect, so client calls skip the lookup
+        // entirely.
+        if ((Object) entity.method_37908() instanceof class_3218) {
+            class_1291 statusEffect = (class_1291) effectInstance.method_5579().comp_349();
+            if (statusEffect instanceof FunctionCallStatusEffect) {
+                FunctionCallStatusEffect customEffect = (FunctionCallStatusEffect) statusEffect;
+                customEffect.onEffectRemoved(
+                        (class_3218) (Object) entity.method_37908(),
+                        entity);
+            }
+        }
+    }
+}
