@@ -1,0 +1,8 @@
+// Plain stand-in for Minecraft's StatusEffectCategory: beneficial, harmful, neutral.
+package net.minecraft;
+
+public enum class_4081 {
+    field_18271,
+    field_18272,
+    field_18273
+}

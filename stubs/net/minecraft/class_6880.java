@@ -1,0 +1,5 @@
+// Plain stand-in for Minecraft's RegistryEntry: holds a registered value.
+package net.minecraft;
+
+public record class_6880<T>(T comp_349) {
+}
