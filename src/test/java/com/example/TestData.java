@@ -6,8 +6,10 @@ import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
+import net.fabricmc.loader.standin.Main;
+
 /**
- * Starts the mod once for all tests: the definitions under test/resources/external are copied
+ * Starts the mod once for all tests, as the stand-in loader does: the definitions under test/resources/external are copied
  * into the external folder that the scanners read (datapackmore/data two levels above the mod's
  * classes) and removed again after the start; those under test/resources/assets are bundled on
  * the class path.
@@ -31,7 +33,7 @@ public final class TestData {
             }
         }
         try {
-            new Datapackmore().onInitialize();
+            Main.main(new String[0]);
         } finally {
             try (Stream<Path> paths = Files.walk(created)) {
                 paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);

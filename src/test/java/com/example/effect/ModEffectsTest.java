@@ -10,11 +10,14 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.class_1291;
+import net.minecraft.class_1293;
 import net.minecraft.class_1309;
+import net.minecraft.class_1937;
 import net.minecraft.class_2960;
 import net.minecraft.class_2991;
 import net.minecraft.class_3218;
 import net.minecraft.class_4081;
+import net.minecraft.class_6880;
 import net.minecraft.class_7923;
 import net.minecraft.server.MinecraftServer;
 
@@ -43,7 +46,7 @@ class ModEffectsTest {
     }
 
     @Test
-    void functionsRunAsTheEntityOnAServerWorld() {
+    void tickStartAndEndRunTheirFunctionsAsTheEntityOnAServerWorld() {
         MinecraftServer server = new MinecraftServer();
         class_2991 functions = server.method_3740();
         class_2960 pulse = class_2960.method_60655("dpmtest", "pulse");
@@ -56,9 +59,26 @@ class ModEffectsTest {
 
         assertTrue(glow.method_5552(100, 0));
         assertTrue(glow.method_5572(entity, 0));
-        glow.onEffectAdded(world, entity);
-        glow.onEffectRemoved(world, entity);
+        entity.method_6020(new class_1293(new class_6880<>(glow)), null);
+        entity.method_6129(new class_1293(new class_6880<>(glow)));
         assertEquals(List.of(Map.entry(pulse, entity), Map.entry(begin, entity), Map.entry(finish, entity)), functions.runs);
         assertFalse(effect("calm").method_5552(100, 0));
+    }
+
+    @Test
+    void nothingRunsForAnUnloadedFunctionAnotherEffectOrAnotherWorld() {
+        MinecraftServer server = new MinecraftServer();
+        server.method_3740().loaded.addAll(List.of(class_2960.method_60655("other", "begin"), class_2960.method_60655("dpmtest", "finish")));
+        class_1309 entity = new class_1309(new class_3218(server));
+        class_1293 other = new class_1293(new class_6880<>(new class_1291(class_4081.field_18271, 0) {}));
+        entity.method_6020(other, null);
+        entity.method_6129(other);
+        assertTrue(effect("glow").method_5572(entity, 0)); // dpmtest:pulse is not loaded
+        assertEquals(List.of(), server.method_3740().runs);
+
+        // a world that is not a server world has no server to run functions on: nothing is asked of it
+        class_1309 client = new class_1309(new class_1937());
+        client.method_6020(new class_1293(new class_6880<>(effect("glow"))), null);
+        client.method_6129(new class_1293(new class_6880<>(effect("glow"))));
     }
 }
