@@ -1,17 +1,20 @@
-// Plain stand-in for Minecraft's AbstractBlock: keeps its settings; its collision and outline shape is a full cube.
+// Plain stand-in for Minecraft's AbstractBlock: keeps its settings; its outline shape is a full cube, and so is its
+// collision shape unless the settings turn collision off.
 package net.minecraft;
 
 import java.util.function.ToIntFunction;
 
 public abstract class class_4970 {
     public final class_2251 settings;
+    protected final boolean field_23159;
 
     protected class_4970(class_2251 settings) {
         this.settings = settings;
+        this.field_23159 = settings.collidable;
     }
 
     protected class_265 method_9549(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) {
-        return class_259.method_1081(0, 0, 0, 1, 1, 1);
+        return field_23159 ? class_259.method_1081(0, 0, 0, 1, 1, 1) : class_259.method_1073();
     }
 
     protected class_265 method_9530(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) {

@@ -203,7 +203,7 @@ public class DatapackBlockScanner {
                     .getPath();
 
             // URL 解码处理特殊字符
-            String decoded = URLDecoder.decode(rawPath, StandardCharsets.UTF_8);
+            String decoded = URLDecoder.decode(rawPath.replace("+", "%2B"), StandardCharsets.UTF_8);
 
             // Windows 路径修正：移除开头的斜杠（如 /C:/ → C:/）
             if (decoded.startsWith("/") && decoded.length() > 2 && decoded.charAt(2) == ':') {

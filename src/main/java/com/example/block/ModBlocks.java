@@ -317,12 +317,16 @@ public final class ModBlocks {
         
         /**
          * Shape lookup order: a state-specific shape, then the block default, then the base block
-         * behaviour.
+         * behaviour. A block without collision keeps the base block's empty shape.
          */
         @Override
         public class_265 method_9549(class_2680 state, class_1922 world, 
                                      class_2338 pos, 
                                      class_3726 context) {
+            if (!this.field_23159) {
+                return super.method_9549(state, world, pos, context);
+            }
+
             // 首先尝试基于状态的碰撞箱
             class_265 stateShape = computeStateCollisionShape(blockId, state);
             if (stateShape != null) {

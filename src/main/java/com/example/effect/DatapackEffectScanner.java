@@ -206,7 +206,7 @@ public class DatapackEffectScanner {
                     .getPath();
 
             // 解码 URL 编码（JAR 路径含空格时会被编码）
-            String decoded = URLDecoder.decode(rawPath, StandardCharsets.UTF_8);
+            String decoded = URLDecoder.decode(rawPath.replace("+", "%2B"), StandardCharsets.UTF_8);
 
             // Windows 上路径形如 /D:/path/... 需去除前导 /
             if (decoded.startsWith("/") && decoded.length() > 2 && decoded.charAt(2) == ':') {

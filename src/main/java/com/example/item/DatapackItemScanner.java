@@ -181,7 +181,7 @@ public class DatapackItemScanner {
 			String rawPath = Datapackmore.class.getProtectionDomain()
 					.getCodeSource().getLocation().getPath();
 
-			String decoded = URLDecoder.decode(rawPath, StandardCharsets.UTF_8);
+			String decoded = URLDecoder.decode(rawPath.replace("+", "%2B"), StandardCharsets.UTF_8);
 
 			// On Windows the URL path looks like /C:/..., and the leading slash must be dropped
 			// for Path.of to accept it.

@@ -102,7 +102,7 @@ class ModBlocksTest {
         assertEquals(box(0, 0, 0, 1, 1, 0.125), block("combo").method_9530(with(with(state, "open", true), "half", 1), null, null, null));
         assertEquals(box(0, 0, 0, 1, 0.5, 1), shape("combo", with(state, "open", true)));
         assertEquals(box(0, 0, 0, 1, 0.5, 1), block("combo").method_9530(state, null, null, null));
-        assertEquals(box(0, 0, 0, 1, 1, 1), shape("lamp", block("lamp").method_9564()));
+        assertEquals(box(0, 0, 0, 1, 1, 1), shape("shared", block("shared").method_9564()));
         assertEquals(box(0, 0, 0, 1, 1, 1), block("lamp").method_9530(block("lamp").method_9564(), null, null, null));
     }
 }
