@@ -27,10 +27,10 @@ public class EntityDataAccessorMixin {
      */
     @Overwrite
     public void method_13880(class_2487 compoundTag) throws CommandSyntaxException {
-        UUID uUID = this.field_13801.method_5667();
+        UUID uuid = this.field_13801.method_5667();
         this.field_13801.method_5651(compoundTag);
         // Restores the UUID captured before the load so a UUID inside the tag cannot replace the
         // entity's identity; reading it after the load would return the tag's value.
-        this.field_13801.method_5826(uUID);
+        this.field_13801.method_5826(uuid);
     }
 }
