@@ -22,18 +22,14 @@ public class LivingEntityEffectMixin {
      */
     @Inject(method = "method_6020", at = @At("TAIL"))
     private void onEffectApplied(class_1293 effect, @Nullable class_1297 source, CallbackInfo ci) {
-        class_1291 statusEffect = (class_1291) effect.method_5579().comp_349();
-        if (statusEffect instanceof FunctionCallStatusEffect) {
-            FunctionCallStatusEffect customEffect = (FunctionCallStatusEffect) statusEffect;
+        class_1291 statusEffect = effect.method_5579().comp_349();
+        if (statusEffect instanceof FunctionCallStatusEffect customEffect) {
             // The double cast lets the mixin class be treated as the entity it is merged into.
             class_1309 entity = (class_1309) (Object) this;
             // Callbacks only fire on the server world, so client-side entities never reach custom
             // effect handlers.
-            if ((Object) entity.method_37908() instanceof class_3218) {
-
-                customEffect.onEffectAdded(
-                        (class_3218) (Object) entity.method_37908(),
-                        entity);
+            if (entity.method_37908() instanceof class_3218 world) {
+                customEffect.onEffectAdded(world, entity);
             }
         }
     }
@@ -43,13 +39,10 @@ public class LivingEntityEffectMixin {
         class_1309 entity = (class_1309) (Object) this;
         // World type is checked before resolving the effect, so client calls skip the lookup
         // entirely.
-        if ((Object) entity.method_37908() instanceof class_3218) {
-            class_1291 statusEffect = (class_1291) effectInstance.method_5579().comp_349();
-            if (statusEffect instanceof FunctionCallStatusEffect) {
-                FunctionCallStatusEffect customEffect = (FunctionCallStatusEffect) statusEffect;
-                customEffect.onEffectRemoved(
-                        (class_3218) (Object) entity.method_37908(),
-                        entity);
+        if (entity.method_37908() instanceof class_3218 world) {
+            class_1291 statusEffect = effectInstance.method_5579().comp_349();
+            if (statusEffect instanceof FunctionCallStatusEffect customEffect) {
+                customEffect.onEffectRemoved(world, entity);
             }
         }
     }
